@@ -1,0 +1,7 @@
+package com.cx.comm.download;
+
+/**
+ * Base of the beans that describe a downloadable package.
+ */
+public class DownloadBean {
+}

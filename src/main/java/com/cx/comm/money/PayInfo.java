@@ -1,0 +1,7 @@
+package com.cx.comm.money;
+
+/**
+ * A payment result handed to {@link PayCallback#onPay(PayInfo)}.
+ */
+public class PayInfo {
+}
