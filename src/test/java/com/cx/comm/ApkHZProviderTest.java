@@ -52,7 +52,7 @@ public class ApkHZProviderTest {
         ContentValues values = new ContentValues();
         values.put(Columns.APPNAME, "Maps");
         Uri uri = resolver.insert(Columns.CONTENT_URI, values);
-        assertEquals(Columns.CONTENT_URI, Uri.parse(uri.toString().replaceAll("/\\d+$", "")));
+        assertEquals(ContentUris.withAppendedId(Columns.CONTENT_URI, ContentUris.parseId(uri)), uri);
         assertEquals(1, values.size());
 
         try (Cursor c = resolver.query(uri, Columns.PROJECTION, null, null, null)) {
