@@ -13,6 +13,7 @@ import com.cx.comm.storage.DeviceIdentifier;
 import com.cx.comm.storage.HashUtil;
 import com.cx.comm.storage.PluginPrefs;
 import com.cx.comm.storage.StorageDirs;
+import com.cx.puse.AppContextHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,5 +105,16 @@ public class DeviceIdentifierTest {
         Settings.Secure.putString(context.getContentResolver(), "android_id", "");
         Shadows.shadowOf(context.getSystemService(TelephonyManager.class)).setDeviceId("imei7");
         assertTrue(freshDeviceId().endsWith("\"android_id\":\"imei7\"}"));
+    }
+
+    @Test
+    public void noContextYetBuildsIdWithoutAndroidId() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        AppContextHolder.appContext = null;
+        try {
+            assertTrue(freshDeviceId().endsWith("\"android_id\":\"\"}"));
+        } finally {
+            AppContextHolder.appContext = context;
+        }
     }
 }

@@ -173,6 +173,13 @@ public class ApkFavorite extends DownloadBean {
         this.isCreateShort = isCreateShort;
     }
 
+    public int getIsInstallOpen() {
+        if (isInstallOpen < 0) {
+            isInstallOpen = 0;
+        }
+        return isInstallOpen;
+    }
+
     public void setIsInstallOpen(int isInstallOpen) {
         this.isInstallOpen = isInstallOpen;
     }

@@ -71,7 +71,7 @@ public class DeviceIdentifier {
         Context context = AppContextHolder.appContext;
 
         // Without a context the preferences are skipped and did stays "", so the file stores
-        // decide.
+        // decide; a new id then has an empty android_id.
         if (context != null) {
             did = PluginPrefs.getString2(context, didKey, "");
         }
@@ -170,8 +170,8 @@ public class DeviceIdentifier {
             detail.append("\"version_sdk_int\":\"" + Build.VERSION.SDK_INT + "\", ");
             detail.append("\"version_release\":\"" + Build.VERSION.RELEASE + "\", ");
 
-            String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
-            String fallbackId = DeviceInfo.getAlternateId(context);
+            String androidId = context != null ? Settings.Secure.getString(context.getContentResolver(), "android_id") : null;
+            String fallbackId = context != null ? DeviceInfo.getAlternateId(context) : null;
 
             // Falls back to the alternate id when android_id is empty, and to "" when both are, so
             // "null" is never written into the string.
