@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-
 import com.cx.comm.provider.ApkFavoriteContract.Columns;
 import com.cx.puse.AppContextHolder;
 
