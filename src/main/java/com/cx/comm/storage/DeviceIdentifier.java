@@ -92,8 +92,7 @@ public class DeviceIdentifier {
                     fileInputStream = new FileInputStream(settingsFile);
                     byte[] buffer = new byte[fileInputStream.available()];
                     fileInputStream.read(buffer);
-                    String settingsDeviceId = new String(buffer);
-                    settings_did = settingsDeviceId != null ? settingsDeviceId : "";
+                    settings_did = new String(buffer);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -128,8 +127,7 @@ public class DeviceIdentifier {
                     fileInputStream = new FileInputStream(cx_file);
                     byte[] buffer = new byte[fileInputStream.available()];
                     fileInputStream.read(buffer);
-                    String cxDeviceId = new String(buffer);
-                    cx_did = cxDeviceId != null ? cxDeviceId : "";
+                    cx_did = new String(buffer);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -170,7 +168,7 @@ public class DeviceIdentifier {
             detail.append("\"version_sdk_int\":\"" + Build.VERSION.SDK_INT + "\", ");
             detail.append("\"version_release\":\"" + Build.VERSION.RELEASE + "\", ");
 
-            String androidId = context != null ? Settings.Secure.getString(context.getContentResolver(), "android_id") : null;
+            String androidId = context != null ? Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID) : null;
             String fallbackId = context != null ? DeviceInfo.getAlternateId(context) : null;
 
             // Falls back to the alternate id when android_id is empty, and to "" when both are, so
