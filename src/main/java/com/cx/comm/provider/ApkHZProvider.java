@@ -152,9 +152,8 @@ public class ApkHZProvider extends ContentProvider {
             values.put(ApkFavoriteContract.Columns.ISINSTALLOPEN, 0);
         }
         // The update time defaults to the moment of insertion unless the caller supplies one.
-        Long time = System.currentTimeMillis();
         if (!values.containsKey(ApkFavoriteContract.Columns.UPDATETIME)) {
-            values.put(ApkFavoriteContract.Columns.UPDATETIME, time);
+            values.put(ApkFavoriteContract.Columns.UPDATETIME, System.currentTimeMillis());
         }
         if (!values.containsKey(ApkFavoriteContract.Columns.ISFIRSTOPEN)) {
             values.put(ApkFavoriteContract.Columns.ISFIRSTOPEN, 0);
@@ -200,7 +199,7 @@ public class ApkHZProvider extends ContentProvider {
                 qb.setProjectionMap(PROJECTION_MAP);
                 // Restricts the query to the row whose id is in the path, in addition to any
                 // caller selection.
-                qb.appendWhere((ApkFavoriteContract.Columns._ID + "=" + uri.getPathSegments().get(1)));
+                qb.appendWhere(ApkFavoriteContract.Columns._ID + "=" + uri.getPathSegments().get(1));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);

@@ -12,8 +12,7 @@ public class StorageDirs {
     public static File getExternalStorageDir() {
         String state = Environment.getExternalStorageState();
         if (state.equals(Environment.MEDIA_MOUNTED)) {
-            File file = Environment.getExternalStorageDirectory();
-            return file;
+            return Environment.getExternalStorageDirectory();
         }
         return null;
 
