@@ -64,7 +64,7 @@ public class DeviceIdentifierTest {
 
     @Test
     public void allStoresEmptyBuildsIdAndFillsEachStore() throws Exception {
-        Settings.Secure.putString(context.getContentResolver(), "android_id", "aid42");
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "aid42");
         String id = freshDeviceId();
         assertTrue(id, id.startsWith("{\"manufacturer\":\"" + Build.MANUFACTURER + "\", "));
         assertTrue(id, id.endsWith("\"android_id\":\"aid42\"}"));
@@ -102,7 +102,7 @@ public class DeviceIdentifierTest {
 
     @Test
     public void emptyAndroidIdFallsBackToTelephonyId() throws Exception {
-        Settings.Secure.putString(context.getContentResolver(), "android_id", "");
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "");
         Shadows.shadowOf(context.getSystemService(TelephonyManager.class)).setDeviceId("imei7");
         assertTrue(freshDeviceId().endsWith("\"android_id\":\"imei7\"}"));
     }
